@@ -8,8 +8,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -167,6 +170,19 @@ public class FirstOpen extends AppCompatActivity {
             return view == object;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = LayoutInflater.from(context).inflate(R.layout.tutorial_page, container, false);
+            ((TextView) page.findViewById(R.id.tutorial_head)).setText(pages.get(position).head);
+            ((TextView) page.findViewById(R.id.tutorial_sentences)).setText(pages.get(position).sentences);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
 
     }
 

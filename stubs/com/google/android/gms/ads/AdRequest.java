@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's banner request, which can't be had here: the ad service is not
+// rebuilt, and a request carries nothing.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
