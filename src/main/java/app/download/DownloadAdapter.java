@@ -22,7 +22,6 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.instamate.MainActivity;
@@ -254,9 +253,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     byte[] thumbnail = streamPhoto.toByteArray();
                     generalThumbCache.insertThumbnail(directory + fileName, thumbnail, params[1]);
 
-                    // The content URI's authority is the package name plus ".fileprovider";
-                    // getUriForFile throws if no provider with that authority covers the folder.
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(directory + fileName))));
+                    // The media scanner reads only file URIs.
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(directory + fileName))));
                 } else {
                     // decodeFile returns null for an unreadable image, so createScaledBitmap
                     // throws and the catch below returns the error text.
@@ -269,7 +267,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     byte[] thumbnail = streamPhoto.toByteArray();
                     generalThumbCache.insertThumbnail(directory + fileName, thumbnail, params[1]);
 
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(directory + fileName))));
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(directory + fileName))));
                     if (!params[1].equals("image")) {
                         insertImage(new File(directory + fileName), fileName);
                     } else {
@@ -321,9 +319,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             }
 
             final Context context1 = context;
-            final String message = context.getString(R.string.videodownloaded);
-            final String tag = "success";
-            final String title = context.getString(R.string.success);
+            final boolean failed = result_message.equals("Something went wrong");
+            final String message = failed ? result_message : context.getString(R.string.videodownloaded);
+            final String tag = failed ? "error" : "success";
+            final String title = context.getString(failed ? R.string.error : R.string.success);
             // Posting delays the notification until after loadDownloads below has run, even though
             // this method is already on the main thread.
             new Handler(Looper.getMainLooper()).post(() -> Notifier.show(tag, context1, title, message));

@@ -56,9 +56,10 @@ public class FirstOpen extends AppCompatActivity {
         String x = m.getString("first", "none");
         if (x.equals("done")) {
             Intent intent = new Intent(FirstOpen.this, MainActivity.class);
-            // Nothing returns or finishes here. The rest of onCreate still runs, and this activity
-            // stays beneath MainActivity on the back stack.
+            // finish() keeps the tutorial off the back stack; the rest of onCreate still runs, so
+            // the crash handler below is installed on later launches too.
             startActivity(intent);
+            finish();
 
         }
         Window window = getWindow();

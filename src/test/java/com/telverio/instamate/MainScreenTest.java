@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.EditText;
@@ -180,8 +181,7 @@ public class MainScreenTest {
         assertEquals(1, activity.downloads.getAdapter().getItemCount());
         assertTrue(adClosed[0]);
         List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
-        assertEquals("content://com.telverio.instamate.fileprovider/downloads/InstagramVideos/" + jpg.getName(),
-                broadcasts.get(broadcasts.size() - 1).getDataString());
+        assertEquals(Uri.fromFile(jpg), broadcasts.get(broadcasts.size() - 1).getData());
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
@@ -197,6 +197,8 @@ public class MainScreenTest {
         DownloadAdapter adapter = (DownloadAdapter) choices(activity, post).getAdapter();
 
         assertEquals("Something went wrong", adapter.new DownloadTask().execute(post + "missing.jpg", "image").get());
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Something went wrong"));
         assertNull(new DownloadAdapter(adapter.items, activity, activity.getWindow(), activity, true).interstitialAd);
     }
 }
