@@ -27,11 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.instamate.MainActivity;
 import com.telverio.instamate.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import e.e.b.b.a.b;
-import e.e.b.b.a.d_2;
-import e.e.b.b.a.i_2;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,7 +53,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     public final ArrayList<DownloadItem> items;
     public Activity activity;
     public Context context;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public boolean adsDisabled = false;
 
@@ -69,29 +69,29 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         this.adsDisabled = adsDisabled;
 
         if(!adsDisabled) {
-            interstitialAd = new i_2(context);
-            interstitialAd.a(context.getString(R.string.OnClickInsideDown));
-            d_2 adRequest = new d_2.a().a();
-            interstitialAd.a(adRequest);
-            // The callbacks a(), a(int) and c() each send a fresh request on interstitialAd; d(),
-            // e() and p() do nothing.
-            interstitialAd.a(new b() {
+            interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(context.getString(R.string.OnClickInsideDown));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            // The callbacks onAdClosed(), onAdFailedToLoad(int) and c() each send a fresh request on
+            // interstitialAd; d(), e() and p() do nothing.
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    d_2 adRequest = new d_2.a().a();
-                    interstitialAd.a(adRequest);
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    d_2 adRequest = new d_2.a().a();
-                    interstitialAd.a(adRequest);
+                public void onAdFailedToLoad(int errorCode) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
                 @Override
                 public void c() {
-                    d_2 adRequest = new d_2.a().a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
                 @Override
@@ -313,8 +313,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             }
 
             if(!adsDisabled) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 

@@ -20,9 +20,8 @@ import app.download.DownloadAdapter;
 import app.download.DownloadItem;
 import app.download.ThumbnailCache;
 
+import com.google.android.gms.ads.AdListener;
 import com.sun.net.httpserver.HttpServer;
-
-import e.e.b.b.a.b;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -161,9 +160,9 @@ public class MainScreenTest {
         RecyclerView list = choices(activity, post);
         DownloadAdapter adapter = (DownloadAdapter) list.getAdapter();
         boolean[] adClosed = {false};
-        adapter.interstitialAd.a(new b() {
+        adapter.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 adClosed[0] = true;
             }
         });

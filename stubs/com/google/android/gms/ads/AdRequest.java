@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner request, which can't be had here: the ad service is not
-// rebuilt, and a request carries nothing.
+// Stand-in for the ad SDK's ad request, used by the banner and the interstitial; the ad service is
+// not rebuilt, and a request carries nothing.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
