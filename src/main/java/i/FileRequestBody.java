@@ -17,26 +17,26 @@ import okio.Source;
  * Request body that streams the file unchanged; its length is read at call time, so a file changed
  * between calls gives mismatched values.
  */
-public class a0 extends RequestBody {
+public class FileRequestBody extends RequestBody {
 
-    public final MediaType a;
-    public final File b;
+    public final MediaType mediaType;
+    public final File file;
 
-    public a0(MediaType mediaType, File file) {
-        this.a = mediaType;
-        this.b = file;
+    public FileRequestBody(MediaType mediaType, File file) {
+        this.mediaType = mediaType;
+        this.file = file;
     }
 
     @Override
     public long contentLength() {
-        return b.length();
+        return file.length();
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
-            source = Okio.source(b);
+            source = Okio.source(file);
             sink.writeAll(source);
         } finally {
             // Closing in finally frees the file even when writeAll throws; a null source is
@@ -47,6 +47,6 @@ public class a0 extends RequestBody {
 
     @Nullable
     @Override public MediaType contentType() {
-        return a;
+        return mediaType;
     }
 }

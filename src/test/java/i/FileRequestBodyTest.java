@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class a0Test {
+public class FileRequestBodyTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -23,7 +23,7 @@ public class a0Test {
         byte[] bytes = {1, 2, 3, 4, 5, 6, 7};
         Files.write(file.toPath(), bytes);
         MediaType type = MediaType.parse("video/mp4");
-        a0 body = new a0(type, file);
+        FileRequestBody body = new FileRequestBody(type, file);
 
         Buffer sink = new Buffer();
         body.writeTo(sink);
