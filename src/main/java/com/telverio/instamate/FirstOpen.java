@@ -1,7 +1,6 @@
 package com.telverio.instamate;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,10 +34,9 @@ import java.util.List;
 public class FirstOpen extends AppCompatActivity {
 
     /**
-     * Despite its name this is a page transformer. Its empty body leaves each page exactly where
-     * the pager lays it out.
+     * Its empty body leaves each page exactly where the pager lays it out.
      */
-    public class PageChangeListener implements ViewPager.PageTransformer {
+    public class TutorialPageTransformer implements ViewPager.PageTransformer {
 
         @Override
         public void transformPage(View page, float position) {
@@ -52,9 +50,9 @@ public class FirstOpen extends AppCompatActivity {
 
         // A missing key reads as "none", so only an exact "done" string counts as having skipped
         // the tutorial.
-        SharedPreferences m = getSharedPreferences("first", MODE_PRIVATE);
-        String x = m.getString("first", "none");
-        if (x.equals("done")) {
+        SharedPreferences preferences = getSharedPreferences("first", MODE_PRIVATE);
+        String tutorialState = preferences.getString("first", "none");
+        if (tutorialState.equals("done")) {
             Intent intent = new Intent(FirstOpen.this, MainActivity.class);
             // finish() keeps the tutorial off the back stack; the rest of onCreate still runs, so
             // the crash handler below is installed on later launches too.
@@ -70,18 +68,18 @@ public class FirstOpen extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(FirstOpen.this, R.color.mygra2));
         }
 
-        // q becomes true if any one of the four is missing. The request then asks for all four
+        // missing becomes true if any one of the four is missing. The request then asks for all four
         // again, including ones already granted.
-        String[] g = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET};
-        boolean q = false;
-        for (int i = 0; i < g.length; i++) {
-            if (ContextCompat.checkSelfPermission(this, g[i]) != PackageManager.PERMISSION_GRANTED) {
-                q = true;
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET};
+        boolean missing = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                missing = true;
             }
         }
         // Runtime requests apply from API 23. Below that, permissions are granted at install time.
-        if (q == true && Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions((Activity) FirstOpen.this, g, 1);
+        if (missing && Build.VERSION.SDK_INT >= 23) {
+            ActivityCompat.requestPermissions(FirstOpen.this, permissions, 1);
         }
         // The instanceof check stops a second onCreate from wrapping a CrashHandler inside another
         // one. The previous handler is handed to the new one.
@@ -117,7 +115,7 @@ public class FirstOpen extends AppCompatActivity {
 
         final FirstOpen.TutorialAdapter adapter = new FirstOpen.TutorialAdapter(data, this);
         // true reverses the drawing order of the pages.
-        viewPager.setPageTransformer(true, new PageChangeListener());
+        viewPager.setPageTransformer(true, new TutorialPageTransformer());
         viewPager.setAdapter(adapter);
         TabLayout tabLayout = findViewById(R.id.tab_main2);
         // true makes the tabs rebuild when the adapter's data changes.
@@ -130,8 +128,8 @@ public class FirstOpen extends AppCompatActivity {
             SharedPreferences.Editor editor = sf.edit();
             editor.putString("first", "done");
             editor.apply();
-            Intent w = new Intent(FirstOpen.this, MainActivity.class);
-            startActivity(w);
+            Intent intent = new Intent(FirstOpen.this, MainActivity.class);
+            startActivity(intent);
         });
 
 

@@ -1,7 +1,6 @@
 package com.telverio.instamate;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,15 +43,15 @@ public class Gallery extends AppCompatActivity {
         }
         // The same four permissions are checked as on first open. A single missing one re-requests
         // all of them.
-        String[] g = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET};
-        boolean q = false;
-        for (int i = 0; i < g.length; i++) {
-            if (ContextCompat.checkSelfPermission(Gallery.this, g[i]) != PackageManager.PERMISSION_GRANTED) {
-                q = true;
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET};
+        boolean missing = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(Gallery.this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                missing = true;
             }
         }
-        if (q == true && Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions((Activity) Gallery.this, g, 1);
+        if (missing && Build.VERSION.SDK_INT >= 23) {
+            ActivityCompat.requestPermissions(Gallery.this, permissions, 1);
         }
         // Skipped when a CrashHandler is already installed, so repeated creation does not nest
         // handlers.
@@ -65,8 +64,8 @@ public class Gallery extends AppCompatActivity {
             );
         }
         // Only the value 1 enables premium. A missing extra reads as 0, so the banner loads.
-        int y = getIntent().getIntExtra("premium", 0);
-        if (y == 1) {
+        int premiumExtra = getIntent().getIntExtra("premium", 0);
+        if (premiumExtra == 1) {
             premium = true;
         } else {
             premium = false;
@@ -84,15 +83,15 @@ public class Gallery extends AppCompatActivity {
         Log.d("Eleman", "refrestList:  elemen sayısı " + elemansayısı);
         // With zero items the list container is hidden and the empty view is shown instead.
         if (elemansayısı < 1) {
-            LinearLayout l = findViewById(R.id.indirilenler);
-            l.setVisibility(View.GONE);
-            LinearLayout lx = findViewById(R.id.empty);
-            lx.setVisibility(View.VISIBLE);
+            LinearLayout downloadsView = findViewById(R.id.indirilenler);
+            downloadsView.setVisibility(View.GONE);
+            LinearLayout emptyView = findViewById(R.id.empty);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             RecyclerView rv = findViewById(R.id.rcy);
 
-            // The 1 passed here equals VERTICAL, so the next line sets the same orientation again.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+            // The next line sets the same orientation again.
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             GalleryAdapter adapter = null;
             try {
