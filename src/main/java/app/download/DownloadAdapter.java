@@ -170,9 +170,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // getting file length
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // fall back to an estimated size when the length is unknown
-                if(lenghtOfFile < 0) lenghtOfFile = 19215984;
+                if(lengthOfFile < 0) lengthOfFile = 19215984;
 
                 // input stream to read file - with 8k buffer
                 BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -219,7 +219,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -234,17 +234,14 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 // "video" and "gif" files get a frame thumbnail; all other kinds are decoded as
                 // still images.
                 if(params[1].equals("video") || params[1].equals("gif")) {
-                    Bitmap imageBitmap = null;
-
-                    imageBitmap = ThumbnailUtils.createVideoThumbnail(directory + fileName, MediaStore.Video.Thumbnails.MICRO_KIND);
+                    Bitmap imageBitmap = ThumbnailUtils.createVideoThumbnail(directory + fileName, MediaStore.Video.Thumbnails.MICRO_KIND);
                     // createVideoThumbnail returns null when no frame can be read, and the 64x64
                     // icon then stands in.
                     if(imageBitmap == null) {
-                        Bitmap ic_bitmap = BitmapFactory.decodeResource(context.getResources(),
+                        imageBitmap = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.ic_dialog_info);
-                        ic_bitmap = Bitmap.createScaledBitmap(ic_bitmap, 64, 64,
+                        imageBitmap = Bitmap.createScaledBitmap(imageBitmap, 64, 64,
                                 false);
-                        imageBitmap = ic_bitmap;
                     }
 
                     ByteArrayOutputStream streamPhoto = new ByteArrayOutputStream();
@@ -318,14 +315,13 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            final Context context1 = context;
             final boolean failed = result_message.equals("Something went wrong");
             final String message = failed ? result_message : context.getString(R.string.videodownloaded);
             final String tag = failed ? "error" : "success";
             final String title = context.getString(failed ? R.string.error : R.string.success);
             // Posting delays the notification until after loadDownloads below has run, even though
             // this method is already on the main thread.
-            new Handler(Looper.getMainLooper()).post(() -> Notifier.show(tag, context1, title, message));
+            new Handler(Looper.getMainLooper()).post(() -> Notifier.show(tag, context, title, message));
 
             ((MainActivity) context).loadDownloads();
         }
